@@ -1,0 +1,17 @@
+/* Stand-in for Fabric: only what the Pala mod calls, written from how it calls it. */
+package net.fabricmc.fabric.api.networking.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+
+public final class ServerPlayConnectionEvents {
+    private ServerPlayConnectionEvents() {}
+
+    public static final Event<Join> JOIN = new Event<>(listeners -> (handler, sender, server) ->
+            listeners.forEach(l -> l.onPlayReady(handler, sender, server)));
+
+    public interface Join {
+        void onPlayReady(ServerGamePacketListenerImpl handler, PacketSender sender, MinecraftServer server);
+    }
+}
