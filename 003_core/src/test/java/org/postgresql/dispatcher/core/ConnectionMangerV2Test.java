@@ -66,7 +66,7 @@ class ConnectionMangerV2Test {
     }
 
     @Test
-    void aStandbyThatStopsDropsOutAndItsVersionIsBumped() throws Exception {
+    void firstPassBumpsVersionsAndAStandbyThatStopsDropsOut() throws Exception {
         ConnectionMangerV2 manager = manager(cluster("5"));
         assertEquals("n2,", manager.slave_online_ip);
         assertEquals(1, manager._connVersion.get("n2"));
