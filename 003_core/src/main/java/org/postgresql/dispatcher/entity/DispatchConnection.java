@@ -5,11 +5,11 @@ import java.sql.SQLException;
 import java.util.Properties;
 
 import org.postgresql.Driver;
-import org.postgresql.PGProperty;
 import org.postgresql.dispatcher.core.ConnectionMangerV2;
 import org.postgresql.jdbc.PgConnection;
 
 import upstream.org.postgresql.core.QueryExecutor;
+import upstream.org.postgresql.util.HostSpec;
 
 /**
  * A connection handed out by ConnectionMangerV2: its main connection is opened on the primary
@@ -31,18 +31,17 @@ public class DispatchConnection {
         if (dbName != null) {
             m_pros.setProperty("PGDBNAME", dbName);
         }
+        HostSpec[] hostSpecs = Driver._hostSpecs(m_pros);
         // Without a URL, the counters are kept under one built from the hosts and the database.
         if (url == null) {
-            String[] hosts = PGProperty.PG_HOST.get(m_pros).split(",");
-            String[] ports = PGProperty.PG_PORT.get(m_pros).split(",");
             StringBuilder sb = new StringBuilder("jdbc:postgresql://");
-            for (int i = 0; i < hosts.length; i++) {
-                sb.append(i == 0 ? "" : ",").append(hosts[i]).append(':').append(ports[i]);
+            for (int i = 0; i < hostSpecs.length; i++) {
+                sb.append(i == 0 ? "" : ",").append(hostSpecs[i].getHost()).append(':').append(hostSpecs[i].getPort());
             }
             url = sb.append('/').append(Driver.database(m_pros)).toString();
         }
         this.countUrl = url;
-        this.mainConn = new PgConnection(Driver._hostSpecs(m_pros), Driver.user(m_pros), Driver.database(m_pros),
+        this.mainConn = new PgConnection(hostSpecs, Driver.user(m_pros), Driver.database(m_pros),
                 m_pros, countUrl, -1, null);
     }
 
