@@ -33,7 +33,7 @@ public class ConnectionMangerV2 {
 
     // 集群中所有机器共享
     // key -> 集群key  ：value-> 连接管理器
-    public static Map<String, ConnectionMangerV2> clustersMap = new HashMap<>();
+    public static Map<String, ConnectionMangerV2> clustersMap = new ConcurrentHashMap<>();
     public static Object globallock = new Object();
 
     // 用户一次连接，所在的库的属性
@@ -68,7 +68,7 @@ public class ConnectionMangerV2 {
     public volatile String master_online_ip = new String("");
     // 集群内的节点 -> version 连接版本号,当这个节点对应的版本号更新之后，会关闭所有的属于这个节点的链接
     public Map<String, Integer> _connVersion = new HashMap<>();
-    public boolean monitorUp;
+    public volatile boolean monitorUp;
     // 当前集群的所有节点列表
     public Map<String, String> nodeMap = new HashMap<>();
     private BigDecimal differentLsn;
@@ -266,7 +266,7 @@ public class ConnectionMangerV2 {
                                     sip.append(resultSet.getString(1)).append(",");
                                 }
                             } else if(PGProperty.READ_LIST_STRATEGY.getInt(pros) == 3) {// 从库id,位置
-                                if (resultSet.getBigDecimal(2).compareTo(differentLsn) <= 0) {
+                                if (resultSet.getBigDecimal(2) != null && resultSet.getBigDecimal(2).compareTo(differentLsn) <= 0) {
                                     sip.append(resultSet.getString(1)).append(",");
                                 }
                             } else if(PGProperty.READ_LIST_STRATEGY.getInt(pros) == 4) {// 从库id,状态
@@ -336,7 +336,7 @@ public class ConnectionMangerV2 {
                             } else {
                                 lastSlaveStates.put(key, true);
                                 // Skips a node name already added by another host:port.
-                                if (slave_ip.toString().contains(nodeName))
+                                if (("," + slave_ip).contains("," + nodeName + ","))
                                     continue;
                                 slave_ip.append(nodeName).append(",");
                             }
@@ -415,10 +415,15 @@ public class ConnectionMangerV2 {
                             }
                         }
                     } catch (Exception ex) {
-                        // Any other failure drops the monitor connection without closing it and
-                        // restores the retry budget.
+                        // Any other failure closes and drops the monitor connection and restores
+                        // the retry budget.
                         this.mCMV2.setException(ex);
                         monitor_retry_times = PGProperty.MONITOR_RETRY_TIMES.getIntNoCheck(pros);
+                        try {
+                            if (ctmonitor_connect != null)
+                                ctmonitor_connect.CloseConnectCluter();
+                        } catch (SQLException e) {
+                        }
                         ctmonitor_connect = null;
                         LOGGER.log(Level.SEVERE, "close CloseConnectCluter exception:{0}", ex);
                         LOGGER.log(Level.SEVERE, ex);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Properties;
@@ -11,6 +12,10 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 import org.postgresql.dispatcher.entity.DispatchConnection;
 import org.postgresql.util.PSQLException;
+
+import upstream.org.postgresql.Driver;
+import upstream.org.postgresql.PGConnection;
+import upstream.org.postgresql.replication.LogSequenceNumber;
 
 /** Runs against the primary (n1) and streaming standby (n2) that cluster.sh starts. */
 class ConnectionMangerV2Test {
@@ -58,11 +63,30 @@ class ConnectionMangerV2Test {
         assertEquals("n2,", manager(cluster("4")).slave_online_ip);
         Properties lag = cluster("3");
         lag.setProperty("differentLsn", "16777216");
-        assertEquals("n2,", manager(lag).slave_online_ip);
+        // A receiver that reports no replay position yet is skipped, and the standby still listed.
+        try (Connection receiver = receiver()) {
+            assertEquals("n2,", manager(lag).slave_online_ip);
+        }
         // Another spelling of the standby's host gives another manager.
         lag.setProperty("slaveAdd", "localhost");
         lag.setProperty("differentLsn", "-1");
         assertEquals("", manager(lag).slave_online_ip);
+    }
+
+    /** Streams WAL from the primary without reporting a replay position, as pg_receivewal does. */
+    private static Connection receiver() throws SQLException {
+        Properties props = new Properties();
+        props.setProperty("user", "postgres");
+        props.setProperty("replication", "true");
+        props.setProperty("assumeMinServerVersion", "9.4");
+        props.setProperty("preferQueryMode", "simple");
+        Connection conn = new Driver().connect("jdbc:postgresql://127.0.0.1:" + cluster("1").getProperty("PGPORT") + "/", props);
+        try (ResultSet rs = conn.createStatement().executeQuery("IDENTIFY_SYSTEM")) {
+            rs.next();
+            conn.unwrap(PGConnection.class).getReplicationAPI().replicationStream().physical()
+                    .withStartPosition(LogSequenceNumber.valueOf(rs.getString("xlogpos"))).start();
+        }
+        return conn;
     }
 
     @Test
