@@ -64,8 +64,8 @@ public class ConnectionMangerV2 {
      * Comma-separated node names with a trailing comma, e.g. "n2,n3,". Written by the monitor
      * thread and read by others.
      */
-    public volatile String slave_online_ip = new String("");
-    public volatile String master_online_ip = new String("");
+    public volatile String slave_online_ip = "";
+    public volatile String master_online_ip = "";
     // 集群内的节点 -> version 连接版本号,当这个节点对应的版本号更新之后，会关闭所有的属于这个节点的链接
     public Map<String, Integer> _connVersion = new HashMap<>();
     public volatile boolean monitorUp;
@@ -79,8 +79,7 @@ public class ConnectionMangerV2 {
     public ConcurrentHashMap<String, AtomicInteger> actualCounts = new ConcurrentHashMap<>();
 
     public Exception getException() {
-        Exception e1 = exception;
-        return e1;
+        return exception;
     }
 
     public void setException(Exception exception) {
@@ -91,8 +90,7 @@ public class ConnectionMangerV2 {
 
 
     public SQLException getSqlException() {
-        SQLException sqlException_1 = this.sqlException;
-        return sqlException_1;
+        return this.sqlException;
     }
 
     public void setSqlException(SQLException sqlException) {
@@ -181,7 +179,7 @@ public class ConnectionMangerV2 {
                 String lastMasterName = null;
                 String lastMasterHost = null;
                 // 上一次的所有从库状态记录，如果有某个从库从特定状态变为非Ok状态，则刷新指定从库的_connVersion
-                Map<String, Boolean> lastSlaveStates = new HashMap();
+                Map<String, Boolean> lastSlaveStates = new HashMap<>();
                 for (Map.Entry<String, String> entry : nodeMap.entrySet()) {
                     lastSlaveStates.put(entry.getKey(), false);
                 }
@@ -243,7 +241,7 @@ public class ConnectionMangerV2 {
                         // so the first pass after a reset counts as 1.
                         times++;
                         // 根据连接获取主备IP
-                        master_online_ip = nodeMap.get(((PgConnection) ((PgConnection) ctmonitor_connect.getMainConn())).getHostIp() + ":" + ((PgConnection) ((PgConnection) ctmonitor_connect.getMainConn())).getHostPort());
+                        master_online_ip = nodeMap.get(((PgConnection) ctmonitor_connect.getMainConn()).getHostIp() + ":" + ((PgConnection) ctmonitor_connect.getMainConn()).getHostPort());
                         // 根据连接获取从库IP
                         StringBuilder _sql_builder = new StringBuilder();
                         _sql_builder.append("select application_name");
@@ -348,7 +346,7 @@ public class ConnectionMangerV2 {
                         // connection so the next pass reconnects.
                         if (this.mCMV2.slave_online_ip.isEmpty()) {
                             Boolean bmaster = false;
-                            _ssql = String.format("select * from pg_is_in_recovery()");
+                            _ssql = "select * from pg_is_in_recovery()";
                             resultSet = stcheck1.executeQuery(_ssql);
                             if (resultSet.next()) {
                                 //判断角色
@@ -471,16 +469,13 @@ public class ConnectionMangerV2 {
         }
         int i = 0;
         int j = 0;
-        String temp;
 
         String[] cluster_key = new String[slaves.length + _hosts.length];
         for (i = 0; i < _hosts.length; i++) {
-            temp = _hosts[i] + ":" + _hostPorts[i];
-            cluster_key[i] = temp;
+            cluster_key[i] = _hosts[i] + ":" + _hostPorts[i];
         }
         for (j = 0; j < slaves.length; j++) {
-            temp = slaves[j] + ":" + slavePorts[j];
-            cluster_key[j + i] = temp;
+            cluster_key[j + i] = slaves[j] + ":" + slavePorts[j];
         }
 
         Arrays.sort(cluster_key);
