@@ -376,7 +376,7 @@ public class ConnectionMangerV2 {
                             // Same master node name but a different physical host: bump that
                             // node's version so connections still pinned to the old host are
                             // closed. Otherwise just record the name and host for the next pass.
-                            if (this.mCMV2.master_online_ip != "" && this.mCMV2.master_online_ip.equals(lastMasterName) && !cur.equals(lastMasterHost)) {
+                            if (!this.mCMV2.master_online_ip.isEmpty() && this.mCMV2.master_online_ip.equals(lastMasterName) && !cur.equals(lastMasterHost)) {
                                 this.mCMV2._connVersion.put(this.mCMV2.master_online_ip, this.mCMV2._connVersion.get(this.mCMV2.master_online_ip) + 1);
                                 lastMasterHost = cur;
                             } else {
