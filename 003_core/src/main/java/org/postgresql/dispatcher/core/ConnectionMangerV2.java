@@ -252,8 +252,8 @@ public class ConnectionMangerV2 {
                             _sql_builder.append(",pg_wal_lsn_diff(pg_current_wal_flush_lsn(), replay_lsn)");
                         }
                         _sql_builder.append(" from pg_stat_replication");
-                        Statement stcheck1 = ctmonitor_connect.getMainConn().createStatement();
-                        resultSet = stcheck1.executeQuery(_sql_builder.toString());
+                        Statement checkStatement = ctmonitor_connect.getMainConn().createStatement();
+                        resultSet = checkStatement.executeQuery(_sql_builder.toString());
                         StringBuilder sip = new StringBuilder();
                         while (resultSet.next()) {
                             // Column 2 exists only for strategies 2, 3 and 4. Strategy 2 keeps
@@ -347,7 +347,7 @@ public class ConnectionMangerV2 {
                         if (this.mCMV2.slave_online_ip.isEmpty()) {
                             Boolean bmaster = false;
                             _ssql = "select * from pg_is_in_recovery()";
-                            resultSet = stcheck1.executeQuery(_ssql);
+                            resultSet = checkStatement.executeQuery(_ssql);
                             if (resultSet.next()) {
                                 //判断角色
                                 bmaster = !(resultSet.getBoolean(1));
@@ -365,7 +365,7 @@ public class ConnectionMangerV2 {
                         }
 
                         LOGGER.log(Level.SEVERE, "ClusterMonitorThread master online: {0}, current slave online: {1}, cluster_key: {2}", this.mCMV2.master_online_ip, this.mCMV2.slave_online_ip, this.mCMV2.clusterKey);
-                        stcheck1.close();
+                        checkStatement.close();
 
                         // 当集群连接成功后，重置一下集群重试次数
                         monitor_retry_times = PGProperty.MONITOR_RETRY_TIMES.getIntNoCheck(pros);
@@ -483,7 +483,7 @@ public class ConnectionMangerV2 {
     }
 
     public static DispatchConnection createConnection(String url,
-                                                      String passward,
+                                                      String password,
                                                       String dbName,
                                                       Properties pros)
             throws SQLException {
@@ -500,24 +500,24 @@ public class ConnectionMangerV2 {
             synchronized (ConnectionMangerV2.globallock) {
                 //双重检查锁定
                 if (ConnectionMangerV2.clustersMap.get(clusterKey) == null) {
-                    ConnectionMangerV2 tempCM2 = new ConnectionMangerV2(clusterKey, pros);
-                    ConnectionMangerV2.clustersMap.put(clusterKey, tempCM2);
+                    ConnectionMangerV2 manager = new ConnectionMangerV2(clusterKey, pros);
+                    ConnectionMangerV2.clustersMap.put(clusterKey, manager);
                 }
             }
         }
 
-        ConnectionMangerV2 tempCM2 = ConnectionMangerV2.clustersMap.get(clusterKey);
+        ConnectionMangerV2 manager = ConnectionMangerV2.clustersMap.get(clusterKey);
         // Every call returns a new DispatchConnection that shares the cluster's manager.
-        DispatchConnection _conn = new DispatchConnection(null, passward, dbName, pros, tempCM2);
+        DispatchConnection _conn = new DispatchConnection(null, password, dbName, pros, manager);
 
         // 随机与轮询策略下，每个countUrl的计数只初始化一次
         if (PGProperty.LOADBALANCE_STRATEGY.getInt(pros) == 1 || PGProperty.LOADBALANCE_STRATEGY.getInt(pros) == 2) {
             // Only the first connection for a countUrl stores its load rate and zeroed counters.
             // Later ones reuse them.
-            if (tempCM2.rates.get(_conn.countUrl) == null) {
-                tempCM2.rates.put(_conn.countUrl, PGProperty.HOSTLOADRATE.get(pros));
-                tempCM2._hostA_count.put(_conn.countUrl, new AtomicInteger(0));
-                tempCM2.totalA_count.put(_conn.countUrl, new AtomicInteger(0));//对总连接次数和每个节点的连接次数都进行初始化
+            if (manager.rates.get(_conn.countUrl) == null) {
+                manager.rates.put(_conn.countUrl, PGProperty.HOSTLOADRATE.get(pros));
+                manager._hostA_count.put(_conn.countUrl, new AtomicInteger(0));
+                manager.totalA_count.put(_conn.countUrl, new AtomicInteger(0));//对总连接次数和每个节点的连接次数都进行初始化
             }
         }
         return _conn;
