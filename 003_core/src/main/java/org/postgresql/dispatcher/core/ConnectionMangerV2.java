@@ -190,7 +190,7 @@ public class ConnectionMangerV2 {
                     resultSet = null;
                     try {
                         if (ctmonitor_connect == null) {
-                            LOGGER.log(Level.SEVERE, "create new ctmonitor_connect");
+                            LOGGER.log(Level.FINE, "create new ctmonitor_connect");
                             pros.setProperty("isMonitor", "true");
                             pros.setProperty("socketTimeout", PGProperty.MONITOR_SOCKET_TIMEOUT.getInt(pros) + "");
                             // The counter is full unless a timeout retry is in progress. In that
@@ -364,7 +364,7 @@ public class ConnectionMangerV2 {
                             }
                         }
 
-                        LOGGER.log(Level.SEVERE, "ClusterMonitorThread master online: {0}, current slave online: {1}, cluster_key: {2}", this.mCMV2.master_online_ip, this.mCMV2.slave_online_ip, this.mCMV2.clusterKey);
+                        LOGGER.log(Level.FINE, "ClusterMonitorThread master online: {0}, current slave online: {1}, cluster_key: {2}", this.mCMV2.master_online_ip, this.mCMV2.slave_online_ip, this.mCMV2.clusterKey);
                         checkStatement.close();
 
                         // 当集群连接成功后，重置一下集群重试次数
