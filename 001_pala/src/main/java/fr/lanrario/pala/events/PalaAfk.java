@@ -48,7 +48,7 @@ public final class PalaAfk {
                 if (prev == null || prev.x() != now.x() || prev.y() != now.y() || prev.z() != now.z()
                         || prev.yaw() != now.yaw() || prev.pitch() != now.pitch()) {
                     // bouge (ou premier relevé) : compteur remis à zéro
-                    SEEN.put(p.getUUID(), new Snapshot(now.x(), now.y(), now.z(), now.yaw(), now.pitch(), 0L));
+                    SEEN.put(p.getUUID(), now);
                     continue;
                 }
                 long seconds = prev.seconds() + 1;
